@@ -8,12 +8,12 @@ import com.bririvan.thelastwar.utils.system.LogUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-class FlurryEventTask implements Runnable { 
+public class FlurryEventTask implements Runnable { 
     final SplashScreen screen;
     final String prefix;
     final String eventName;
     
-    FlurryEventTask(SplashScreen screen, String prefix, String eventName) {
+    public FlurryEventTask(SplashScreen screen, String prefix, String eventName) {
         this.screen = screen;
         this.prefix = prefix;
         this.eventName = eventName;

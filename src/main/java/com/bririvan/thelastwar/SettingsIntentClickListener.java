@@ -22,7 +22,7 @@ class SettingsIntentClickListener implements DialogInterface.OnClickListener {
         // Only dialog 9 (add account) and dialog 10 (sync) have a settings screen here.
         switch (dialogId) {
             case 9:
-                settingsIntent = new Intent( Settings.ACTION_ADD_ACCOUNT_SETTINGS);
+                settingsIntent = new Intent( Settings.ACTION_ADD_ACCOUNT);
                 break;
             case 10:
                 settingsIntent = new Intent(Settings.ACTION_SYNC_SETTINGS);

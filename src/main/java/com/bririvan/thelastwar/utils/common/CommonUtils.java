@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.util.DisplayMetrics;
 
+import com.bririvan.thelastwar.FlurryEventTask;
 import com.bririvan.thelastwar.GameActivity;
 import com.bririvan.thelastwar.R;
 import com.bririvan.thelastwar.google.gcm.GcmManager;
@@ -53,7 +54,7 @@ public class CommonUtils {
 	 * Lua callbacks are queued so they run on the GL thread.
 	 */
 	public static void queueOnResume() {
-		GameActivity.instance.glRenderer.runOnGLThread(new ResumeTask());
+		GameActivity.instance.glRenderer.runOnGlThread(new ResumeTask());
 	}
 
 	public static void destroyWebview() {
@@ -76,15 +77,15 @@ public class CommonUtils {
 	}
 
 	public static void queueOnPause() {
-		GameActivity.instance.glRenderer.runOnGLThread(new PauseTask());
+		GameActivity.instance.glRenderer.runOnGlThread(new PauseTask());
 	}
 
 	public static void queueRelease() {
-		GameActivity.instance.glRenderer.runOnGLThread(new ReleaseTask());
+		GameActivity.instance.glRenderer.runOnGlThread(new ReleaseTask());
 	}
 
 	public static void queueOnBackPressed() {
-		GameActivity.instance.glRenderer.runOnGLThread(new BackPressedTask());
+		GameActivity.instance.glRenderer.runOnGlThread(new BackPressedTask());
 	}
 
 	// methods for device info start
@@ -327,7 +328,7 @@ public class CommonUtils {
 
 		if (GameActivity.pushReady) {
 			LogUtils.logInfo("CommonUtils", "AddFlurryEvent: " + tag);
-			GameActivity.instance.runOnUiThread(new FlurryEventTask(value, tag));
+			GameActivity.instance.runOnUiThread(new FlurryEventTask(GameActivity.instance, value, tag));
 		}
 	}
 

@@ -1,0 +1,5 @@
+package com.bririvan.thelastwar.google.billing;
+
+public interface OnInventoryQueriedListener {
+	void onInventoryQueried(BillingResult result, Inventory inv);
+}
