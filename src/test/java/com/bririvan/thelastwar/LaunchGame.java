@@ -52,28 +52,16 @@ public class LaunchGame {
     }
 
     static String launch(File obb) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent billing = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(billing,
-                new ComponentName("com.android.vending", "InAppBillingService"), new InAppBillingService());
+        installPlayStore(new InAppBillingService());
         if (obb != null) {
-            int versionCode = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode;
-            File target = new File(Environment.getExternalStorageDirectory(), "Android/obb/" + app.getPackageName()
-                    + "/main." + versionCode + "." + app.getPackageName() + ".obb");
-            target.getParentFile().mkdirs();
-            Files.copy(obb.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            Files.copy(obb.toPath(), expansionFile().toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
         StringBuilder out = new StringBuilder();
         Map<Dialog, String> screens = new HashMap<Dialog, String>();
         GameActivity activity = Robolectric.buildActivity(GameActivity.class).setup().get();
         for (int quiet = 0; quiet < 25; quiet++) {
             quiet = show(out, screens) ? 0 : quiet;
-            for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; quiet = 0) {
-                if (service.getComponent() != null) { // bound services are the billing stand-in above
-                    Class<?> type = Class.forName(service.getComponent().getClassName());
-                    Robolectric.buildService(type.asSubclass(Service.class), service).create().startCommand(0, 1);
-                }
-            }
+            quiet = runServices() ? 0 : quiet;
             quiet = show(out, screens) ? 0 : quiet;
             Thread.sleep(20);
         }
@@ -90,6 +78,42 @@ public class LaunchGame {
         }
         System.out.print(out);
         return out.toString();
+    }
+
+    /**
+     * The device's Google Play billing service, which the app binds to.
+     */
+    public static void installPlayStore(InAppBillingService service) {
+        Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName("com.android.vending", "InAppBillingService"), service);
+    }
+
+    /**
+     * Where a side-loaded main expansion file goes: the app's obb folder.
+     */
+    public static File expansionFile() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        int versionCode = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode;
+        File file = new File(Environment.getExternalStorageDirectory(), "Android/obb/" + app.getPackageName()
+                + "/main." + versionCode + "." + app.getPackageName() + ".obb");
+        file.getParentFile().mkdirs();
+        return file;
+    }
+
+    /**
+     * Runs each service the app has started, as the system would. Returns whether there was one.
+     */
+    public static boolean runServices() throws Exception {
+        boolean ran = false;
+        for (Intent service; (service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null;) {
+            if (service.getComponent() != null) { // a bind, such as the billing one, has none
+                Class<?> type = Class.forName(service.getComponent().getClassName());
+                Robolectric.buildService(type.asSubclass(Service.class), service).create().startCommand(0, 1);
+                ran = true;
+            }
+        }
+        return ran;
     }
 
     /**
