@@ -157,20 +157,23 @@ public class BillingHelper {
 		OnPurchaseFinishedListener listener = purchaseListener;
 		purchaseListener = null;
 		busy = false;
+		String json = data == null ? null : data.getStringExtra("INAPP_PURCHASE_DATA");
 		int response = data == null ? ERROR : data.getIntExtra("RESPONSE_CODE", 0);
 		if (resultCode != Activity.RESULT_OK && response == 0) {
 			response = USER_CANCELED;
+		} else if (response == 0 && json == null) {
+			response = ERROR;
 		}
-		if (response != 0) {
-			listener.onPurchaseFinished(new BillingResult(response, "Purchase not completed"), null);
-			return true;
-		}
+		Purchase purchase = null;
 		try {
-			listener.onPurchaseFinished(new BillingResult(0, "Purchase completed"),
-					new Purchase(data.getStringExtra("INAPP_PURCHASE_DATA")));
-		} catch (JSONException | NullPointerException e) {
-			listener.onPurchaseFinished(new BillingResult(ERROR, "Bad purchase data: " + e), null);
+			if (response == 0) {
+				purchase = new Purchase(json);
+			}
+		} catch (JSONException e) {
+			response = ERROR;
 		}
+		listener.onPurchaseFinished(new BillingResult(response, response == 0 ? "Purchase completed"
+				: "Purchase not completed"), purchase);
 		return true;
 	}
 
