@@ -9,7 +9,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
-import android.os.Parcelable;
 
 import com.google.android.vending.expansion.downloader.impl.DownloaderService;
 
@@ -27,15 +26,15 @@ public class DownloaderClientMarshaller {
 
     public static int startDownloadServiceIfRequired(Context context, PendingIntent notificationClient,
             Class<?> serviceClass) throws NameNotFoundException {
-        return startIfRequired(context, notificationClient, serviceClass);
+        return startIfRequired(context, serviceClass);
     }
 
     public static int startDownloadServiceIfRequired(Context context, Intent notificationClient,
             Class<?> serviceClass) throws NameNotFoundException {
-        return startIfRequired(context, notificationClient, serviceClass);
+        return startIfRequired(context, serviceClass);
     }
 
-    private static int startIfRequired(Context context, Parcelable notificationClient, Class<?> serviceClass)
+    private static int startIfRequired(Context context, Class<?> serviceClass)
             throws NameNotFoundException {
         int versionCode = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
         File obb = new File(Environment.getExternalStorageDirectory(), "Android/obb/" + context.getPackageName()
@@ -43,7 +42,7 @@ public class DownloaderClientMarshaller {
         if (obb.isFile()) {
             return NO_DOWNLOAD_REQUIRED;
         }
-        context.startService(new Intent(context, serviceClass).putExtra("notificationClient", notificationClient));
+        context.startService(new Intent(context, serviceClass));
         return DOWNLOAD_REQUIRED;
     }
 
