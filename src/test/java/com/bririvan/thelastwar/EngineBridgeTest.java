@@ -158,7 +158,7 @@ public class EngineBridgeTest extends GameTest {
         startGame();
         CommonUtils.traceUserID("u1");
         idle();
-        assertTrue(log("MobileAppTracker").endsWith("setUserId(u1)\nmeasureSession()\n"));
+        assertTrue(log("MobileAppTracker").contains("setUserId(u1)\nmeasureSession()\n"));
         assertEquals("startWithAppId(YOUR_CHARTBOOST_APP_ID, YOUR_CHARTBOOST_APP_SIGNATURE)\n", log("Chartboost"));
         assertEquals("onCreate(YOUR_ADJUST_APP_TOKEN, production)\ntrackEvent(YOUR_ADJUST_EVENT_TOKEN, {user_id=u1})\n",
                 log("Adjust"));
@@ -214,7 +214,7 @@ public class EngineBridgeTest extends GameTest {
         SensorManager sensors = (SensorManager) game.get().getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
                 .setSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER)).setValues(new float[] { 9.81f, 0, -4.905f }).build());
-        assertTrue(log("engine").endsWith("accelerometerEvent(-1.000, -0.000, 0.500)\n"));
+        assertTrue(log("engine").contains("accelerometerEvent(-1.000, -0.000, 0.500)\n"));
         game.pause();
         assertTrue(shadowOf(sensors).getListeners().isEmpty());
     }

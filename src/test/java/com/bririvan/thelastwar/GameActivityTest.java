@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 
+import com.bririvan.thelastwar.utils.gl.GL2JNIView;
 import com.google.android.vending.expansion.downloader.DownloadProgressInfo;
 
 import org.junit.Rule;
@@ -142,7 +143,15 @@ public class GameActivityTest extends GameTest {
         game.get().onBackPressed();
         await(() -> game.get().isFinishing());
         assertTrue(log("engine").endsWith("callLuaOnBackPressed()\n"));
+        // The GL thread ends when its view leaves the window, which may come before it runs what
+        // onDestroy queued; here the queue runs at once.
+        game.get().glRenderer = new GL2JNIView(game.get()) {
+            @Override
+            public void runOnGlThread(Runnable task) {
+                task.run();
+            }
+        };
         game.destroy();
-        await(() -> log("engine").contains("CommonUtils.releaseJNI()\nStoreUtils.releaseJNI()"));
+        assertTrue(log("engine").contains("CommonUtils.releaseJNI()\nStoreUtils.releaseJNI()\n"));
     }
 }

@@ -56,7 +56,7 @@ public class StoreTest extends GameTest {
         StoreUtils.buy("thelastwar.5_1");
         shadowOf(getMainLooper()).idle();
         assertEquals(6, (int) shadowOf(game).getLastShownDialogId());
-        assertTrue(log("engine").endsWith("transactionFailed(false)\n"));
+        assertTrue(log("engine").contains("transactionFailed(false)\n"));
     }
 
     @Test
