@@ -298,6 +298,7 @@ public class GameActivity extends SplashScreen implements IDownloaderClient, Ime
 	protected void onResume() {
 		super.onResume();
 		if (glRenderer != null) {
+			glRenderer.onResume();
 			CommonUtils.queueOnResume();
 		}
 		sensorManager.registerListener(accelerometerListener,
@@ -309,6 +310,7 @@ public class GameActivity extends SplashScreen implements IDownloaderClient, Ime
 		super.onPause();
 		if (glRenderer != null) {
 			CommonUtils.queueOnPause();
+			glRenderer.onPause();
 		}
 		sensorManager.unregisterListener(accelerometerListener);
 	}

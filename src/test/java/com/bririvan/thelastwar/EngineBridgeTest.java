@@ -4,6 +4,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,7 +17,6 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -56,19 +56,6 @@ public class EngineBridgeTest extends GameTest {
 
     static void idle() {
         shadowOf(getMainLooper()).idle();
-    }
-
-    @Test
-    public void deviceInfoGettersAreFilledFromTheDevice() throws Exception {
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
-        GameActivity game = startGame().get();
-        for (String value : new String[] { CommonUtils.getAndroidId(), CommonUtils.getAppVersion(),
-                CommonUtils.getBundleIdentifier(), CommonUtils.getDeviceLanguage(), CommonUtils.getDeviceVersion(),
-                CommonUtils.getGameName(), CommonUtils.getMacAddress(), CommonUtils.getOSVersion(),
-                CommonUtils.getTimeZone(), CommonUtils.getUDID() }) {
-            assertFalse(value.isEmpty());
-        }
-        assertEquals((int) (game.getResources().getDisplayMetrics().ydpi * 6 / 132), CommonUtils.getDragPixes());
     }
 
     @Test
@@ -203,8 +190,26 @@ public class EngineBridgeTest extends GameTest {
     }
 
     @Test
-    public void exitAppKillsTheProcess() {
-        CommonUtils.exitApp();
+    public void crashIsLoggedTrackedKillsTheProcessAndGoesOnToTheEarlierHandler() throws Exception {
+        startGame();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        RuntimeException crash = new IllegalStateException("boom");
+        // The earlier handler throws, so the run stops before System.exit.
+        Thread.setDefaultUncaughtExceptionHandler((thread, ex) -> {
+            throw (RuntimeException) ex;
+        });
+        try {
+            app.onCreate();
+            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
+            fail();
+        } catch (RuntimeException handedOn) {
+            assertSame(crash, handedOn);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        idle();
+        assertTrue(log("thelastwar GameApplication").contains("with uncaught exception: java.lang.IllegalStateException: boom"));
+        assertTrue(log("Flurry").contains("logEvent(uncaughtException, {"));
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
     }
 

@@ -1,5 +1,6 @@
 package com.bririvan.thelastwar;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,7 +14,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 
-import com.bririvan.thelastwar.utils.gl.GL2JNIView;
 import com.google.android.vending.expansion.downloader.DownloadProgressInfo;
 
 import org.junit.Rule;
@@ -90,7 +90,7 @@ public class GameActivityTest extends GameTest {
         assertEquals(GameDownloaderService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         sideLoad(new byte[1]);
         app.sendBroadcast(new Intent(app, GameAlarmReceiver.class));
-        await(() -> shadowOf(app).getBroadcastIntents().size() == 2);
+        shadowOf(getMainLooper()).idle();
         assertNull(shadowOf(app).getNextStartedService());
     }
 
@@ -111,6 +111,8 @@ public class GameActivityTest extends GameTest {
 
     @Test
     public void downloadStatesDriveTheProgressDialog() throws Exception {
+        app.getSharedPreferences("thelastwar_config", Context.MODE_PRIVATE).edit()
+                .putInt("KEY_LAST_UNZIP_GAME_VERSION_CODE", 1).putBoolean("KEY_HAS_UNZIP_DATA", true).commit();
         GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
         shadowOf(app).clearStartedServices();
         ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
@@ -130,7 +132,7 @@ public class GameActivityTest extends GameTest {
         sideLoad(zip("one.txt", new byte[1]));
         game.onDownloadStateChanged(5);
         await(() -> game.glRenderer != null);
-        assertFalse(progress.isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -143,15 +145,8 @@ public class GameActivityTest extends GameTest {
         game.get().onBackPressed();
         await(() -> game.get().isFinishing());
         assertTrue(log("engine").endsWith("callLuaOnBackPressed()\n"));
-        // The GL thread ends when its view leaves the window, which may come before it runs what
-        // onDestroy queued; here the queue runs at once.
-        game.get().glRenderer = new GL2JNIView(game.get()) {
-            @Override
-            public void runOnGlThread(Runnable task) {
-                task.run();
-            }
-        };
-        game.destroy();
-        assertTrue(log("engine").contains("CommonUtils.releaseJNI()\nStoreUtils.releaseJNI()\n"));
+        // Called directly, so the view stays in its window and its GL thread runs what is queued.
+        game.get().onDestroy();
+        await(() -> log("engine").endsWith("CommonUtils.releaseJNI()\nStoreUtils.releaseJNI()\n"));
     }
 }

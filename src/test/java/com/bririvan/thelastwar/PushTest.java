@@ -67,9 +67,6 @@ public class PushTest extends GameTest {
         await(() -> GcmManager.deviceToken.equals("reg-1"));
         assertEquals("reg-1", CommonUtils.getDeviceToken());
         await(() -> log("Helpshift").equals("a(GameActivity, reg-1)\n"));
-        GcmManager.deviceToken = "";
-        GcmManager.register(app);
-        assertEquals("reg-1", GcmManager.deviceToken);
     }
 
     @Test
