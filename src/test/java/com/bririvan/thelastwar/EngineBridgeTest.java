@@ -17,6 +17,9 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.wifi.IWifiManager;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -35,7 +38,9 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowProcess;
@@ -70,6 +75,27 @@ public class EngineBridgeTest extends GameTest {
                     ConnectivityManager.TYPE_WIFI, 0, true, i == 2 ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
             assertArrayEquals(expected[i], new int[] { CommonUtils.isNetConnected(), CommonUtils.isReachableWifi() });
         }
+    }
+
+    @Test
+    public void deviceIdIsMadeWithoutWifiConnectionInfo() throws Exception {
+        GameActivity game = startGame().get();
+        String udid = DeviceInfo.getUdid();
+        ((ShadowContextImpl) Shadow.extract(game.getBaseContext())).setSystemService(Context.WIFI_SERVICE,
+                new WifiManager(game, new IWifiManager.Default(), null) {
+                    @Override
+                    public WifiInfo getConnectionInfo() {
+                        return null;
+                    }
+                });
+        DeviceInfo.init();
+        assertEquals(udid, DeviceInfo.getUdid());
+    }
+
+    @Test
+    public void safeAreaTopIsNoInsetWithoutADisplayCutout() throws Exception {
+        startGame();
+        assertEquals(0, CommonUtils.getSafeAreaTop());
     }
 
     @Test

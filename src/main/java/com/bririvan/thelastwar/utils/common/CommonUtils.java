@@ -10,6 +10,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.util.DisplayMetrics;
+import android.view.WindowInsets;
 
 import com.bririvan.thelastwar.FlurryEventTask;
 import com.bririvan.thelastwar.GameActivity;
@@ -37,7 +38,13 @@ public class CommonUtils {
     }
 
 	public static int getSafeAreaTop() {
-		int top = DeviceInfo.getVersionCode();
+		int top = 0;
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+			WindowInsets insets = GameActivity.instance.getWindow().getDecorView().getRootWindowInsets();
+			if (insets != null && insets.getDisplayCutout() != null) {
+				top = insets.getDisplayCutout().getSafeInsetTop();
+			}
+		}
 		return top;
 	}
 	// functions for UI

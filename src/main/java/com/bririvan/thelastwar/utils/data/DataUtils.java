@@ -104,7 +104,7 @@ public class DataUtils {
 	 * Extracts every entry under outpath. Existing files are overwritten only when isSaveData is
 	 * true and are otherwise skipped. Progress goes to GameActivity.handler as what=progressWhat
 	 * with arg1 as the percent of totalSize. The passed stream is closed here once all entries are
-	 * read.
+	 * read, or once an entry fails.
 	 */
 	public static void unzip(InputStream unzipFile, String outpath, boolean isSaveData,
 			int progressWhat, long totalSize) throws IOException {
@@ -121,42 +121,48 @@ public class DataUtils {
 		float uncompressCount = 0.0f;
 		int cur_percent = 0;
 
-		while ((ze = zis.getNextEntry()) != null) {
-			int count;
-			if (ze.isDirectory()) {
-				File file = entryFile(f, outpath, ze.getName());
-				// mkdir creates a single level, so the parent must already exist, from outpath or
-				// an earlier directory entry.
-				if (isSaveData || !file.exists()) {
-					file.mkdir();
-				}
-				continue;
-			} else {
-				File file = entryFile(f, outpath, ze.getName());
-				if (isSaveData || !file.exists()) {
-					file.createNewFile();
-					FileOutputStream fout = new FileOutputStream(file);
-					CheckedOutputStream checksum2 = new CheckedOutputStream(fout, new Adler32());
-					BufferedOutputStream dest = new BufferedOutputStream(checksum2);
-					while ((count = zis.read(data)) > 0) {
-						dest.write(data, 0, count);
-						uncompressCount += (float) count;
-						// Counts only bytes actually written, so skipped entries keep the percent
-						// below 100, and a totalSize below the real size pushes it past 100. For
-						// example, 20480 of 41322088 bytes is 0%. A message is sent only when the
-						// whole percent changes, not once per buffer.
-						int per = (int) ((uncompressCount * 100) / (float) totalSize);
-						if (cur_percent != per) {
-							Message msg = GameActivity.handler.obtainMessage(progressWhat, per, 0);
-							GameActivity.handler.sendMessage(msg);
-							cur_percent = per;
+		try {
+			while ((ze = zis.getNextEntry()) != null) {
+				int count;
+				if (ze.isDirectory()) {
+					File file = entryFile(f, outpath, ze.getName());
+					// mkdir creates a single level, so the parent must already exist, from outpath or
+					// an earlier directory entry.
+					if (isSaveData || !file.exists()) {
+						file.mkdir();
+					}
+					continue;
+				} else {
+					File file = entryFile(f, outpath, ze.getName());
+					if (isSaveData || !file.exists()) {
+						file.createNewFile();
+						FileOutputStream fout = new FileOutputStream(file);
+						CheckedOutputStream checksum2 = new CheckedOutputStream(fout, new Adler32());
+						BufferedOutputStream dest = new BufferedOutputStream(checksum2);
+						try {
+							while ((count = zis.read(data)) > 0) {
+								dest.write(data, 0, count);
+								uncompressCount += (float) count;
+								// Counts only bytes actually written, so skipped entries keep the percent
+								// below 100, and a totalSize below the real size pushes it past 100. For
+								// example, 20480 of 41322088 bytes is 0%. A message is sent only when the
+								// whole percent changes, not once per buffer.
+								int per = (int) ((uncompressCount * 100) / (float) totalSize);
+								if (cur_percent != per) {
+									Message msg = GameActivity.handler.obtainMessage(progressWhat, per, 0);
+									GameActivity.handler.sendMessage(msg);
+									cur_percent = per;
+								}
+							}
+						} finally {
+							dest.close();
 						}
 					}
-					dest.close();
 				}
 			}
+		} finally {
+			zis.close();
 		}
-		zis.close();
 	}
 
 	/**

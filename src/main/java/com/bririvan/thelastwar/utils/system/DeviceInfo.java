@@ -97,7 +97,10 @@ public class DeviceInfo {
         String wifiAddress = null;
         try {
             WifiManager wm = (WifiManager) GameActivity.instance.getSystemService(Context.WIFI_SERVICE);
-            wifiAddress = wm.getConnectionInfo().getMacAddress();
+            WifiInfo wifiInfo = wm.getConnectionInfo();
+            if (wifiInfo != null) {
+                wifiAddress = wifiInfo.getMacAddress();
+            }
         } catch (SecurityException e) {
         	e.printStackTrace();
         } 
@@ -459,11 +462,15 @@ public class DeviceInfo {
 
 			Process process = cmd.start();
 			InputStream in = process.getInputStream();
-			byte[] re = new byte[24];
-			while(in.read(re) != -1){
-				result = result + new String(re);
+			try {
+				byte[] re = new byte[24];
+				while(in.read(re) != -1){
+					result = result + new String(re);
+				}
+				in.close();
+			} finally {
+				process.destroy();
 			}
-			in.close();
 		} catch(IOException ex){
 			LogUtils.logError("DeviceInfo", ex);
 			result = "";

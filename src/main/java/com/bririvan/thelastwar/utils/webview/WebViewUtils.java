@@ -17,6 +17,7 @@ public class WebViewUtils {
 	public static void removeWebView() {
 		if (webView != null) {
 			GameActivity.instance.getGameLayout().removeView(webView);
+			webView.destroy();
 			webView = null;
 		}
 	}
@@ -41,6 +42,7 @@ public class WebViewUtils {
 	public static void createWebView(String html, int x, int y, int w, int h) {
 		if (webView != null) {
 			GameActivity.instance.getGameLayout().removeView(webView);
+			webView.destroy();
 			webView = null;
 		}
 		webView = new WebView(GameActivity.instance);
