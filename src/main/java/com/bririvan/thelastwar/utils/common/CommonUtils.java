@@ -137,7 +137,7 @@ public class CommonUtils {
 	}
 
 	public static String getMacAddress() {
-		return DeviceInfo.getMacAddress2();
+		return DeviceInfo.getMacAddress();
 	}
 
 	public static String getOSVersion() {

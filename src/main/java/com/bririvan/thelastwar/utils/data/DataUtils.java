@@ -57,7 +57,7 @@ public class DataUtils {
 	 * locale sets the decimal separator.
 	 */
 	public static String formatFileSize(final long size, final boolean isPrecision) {
-		float result = (float) size;
+		float result = size;
 		String suffix = "B";
 		if (result > 900) {
 			suffix = "KB";
@@ -112,8 +112,8 @@ public class DataUtils {
 		if (!f.exists()) {
 			f.mkdirs();
 		}
-		CheckedInputStream checksum = new CheckedInputStream(unzipFile, new Adler32());
-		BufferedInputStream bis = new BufferedInputStream(checksum);
+		CheckedInputStream inChecksum = new CheckedInputStream(unzipFile, new Adler32());
+		BufferedInputStream bis = new BufferedInputStream(inChecksum);
 		ZipInputStream zis = new ZipInputStream(bis);
 		ZipEntry ze;
 		// 20 KB copy buffer, reused for every entry.
@@ -137,17 +137,17 @@ public class DataUtils {
 					if (isSaveData || !file.exists()) {
 						file.createNewFile();
 						FileOutputStream fout = new FileOutputStream(file);
-						CheckedOutputStream checksum2 = new CheckedOutputStream(fout, new Adler32());
-						BufferedOutputStream dest = new BufferedOutputStream(checksum2);
+						CheckedOutputStream outChecksum = new CheckedOutputStream(fout, new Adler32());
+						BufferedOutputStream dest = new BufferedOutputStream(outChecksum);
 						try {
 							while ((count = zis.read(data)) > 0) {
 								dest.write(data, 0, count);
-								uncompressCount += (float) count;
+								uncompressCount += count;
 								// Counts only bytes actually written, so skipped entries keep the percent
 								// below 100, and a totalSize below the real size pushes it past 100. For
 								// example, 20480 of 41322088 bytes is 0%. A message is sent only when the
 								// whole percent changes, not once per buffer.
-								int per = (int) ((uncompressCount * 100) / (float) totalSize);
+								int per = (int) ((uncompressCount * 100) / totalSize);
 								if (cur_percent != per) {
 									Message msg = GameActivity.handler.obtainMessage(progressWhat, per, 0);
 									GameActivity.handler.sendMessage(msg);

@@ -337,7 +337,7 @@ public class DeviceInfo {
 		return instance.deviceName;
 	}
 	
-	public static String getMacAddress2() {
+	public static String getMacAddress() {
 		return instance.macAddress;
 	}
 	
@@ -431,17 +431,17 @@ public class DeviceInfo {
 		long totalMem = 0;
 		// Only the first line is parsed, expected in the form "MemTotal:  <number> kB". The number
 		// between ':' and " kB" is returned, and an IOException yields 0.
-		String str1 = "/proc/meminfo";// 系统内存信息文件
-		String str2;
+		String memInfoPath = "/proc/meminfo";// 系统内存信息文件
+		String line;
 
 		try {
-			FileReader fr = new FileReader(str1);
-			BufferedReader localBufferedReader = new BufferedReader(fr, 2048);
-			str2 = localBufferedReader.readLine();
-			int selFirst = str2.indexOf(":") + 1;
-			str2 = str2.substring(selFirst).trim();
-			totalMem = Long.valueOf(str2.substring(0, str2.indexOf(" kB")));
-			localBufferedReader.close();
+			FileReader fr = new FileReader(memInfoPath);
+			BufferedReader reader = new BufferedReader(fr, 2048);
+			line = reader.readLine();
+			int valueStart = line.indexOf(":") + 1;
+			line = line.substring(valueStart).trim();
+			totalMem = Long.valueOf(line.substring(0, line.indexOf(" kB")));
+			reader.close();
 		} catch (IOException e) {
 		    LogUtils.logError("DeviceInfo", e);
 		}
