@@ -17,7 +17,7 @@ class ViewUrlClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override public void onClick(DialogInterface dialog, int which) {
-        final Intent viewIntent = new Intent("android.intent.action.VIEW", uri);
+        final Intent viewIntent = new Intent(Intent.ACTION_VIEW, uri);
         activity.startActivity(viewIntent);
     }
 }

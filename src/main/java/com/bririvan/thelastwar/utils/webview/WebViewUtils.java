@@ -1,5 +1,6 @@
 package com.bririvan.thelastwar.utils.webview;
 
+import android.graphics.Color;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.RelativeLayout.LayoutParams;
@@ -54,7 +55,7 @@ public class WebViewUtils {
 		webviewLayoutParams.leftMargin = left_margin;
 		webviewLayoutParams.topMargin = top_margin;
 		// Transparent, so the game shows through areas the page leaves empty.
-		webView.setBackgroundColor(0);
+		webView.setBackgroundColor(Color.TRANSPARENT);
 		webView.setHorizontalScrollBarEnabled(false);
 		webView.setWebViewClient(new WebViewErrorClient());
 		GameActivity.instance.getGameLayout().addView(webView, webviewLayoutParams);
