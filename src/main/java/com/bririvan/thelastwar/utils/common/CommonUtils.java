@@ -188,7 +188,6 @@ public class CommonUtils {
 
 	public static int isReachableWifi() {
 		boolean connected = false;
-		ConnectivityManager cm = DeviceInfo.getConnectivityManager();
 		if (ConnectivityManager.isNetworkTypeValid(ConnectivityManager.TYPE_WIFI)) {
 			NetworkInfo networkInfo = DeviceInfo.getConnectivityManager().getNetworkInfo(
 					ConnectivityManager.TYPE_WIFI);
@@ -232,7 +231,7 @@ public class CommonUtils {
 
 		GameActivity.instance.runOnUiThread(new Runnable() {
 			public void run() {
-				if (Build.VERSION.SDK_INT >= 11) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					ClipboardManager clipboard = (ClipboardManager) GameActivity.instance
 							.getSystemService(Context.CLIPBOARD_SERVICE);
 					ClipData clipData = ClipData.newPlainText("copystring", copystring);
@@ -253,7 +252,7 @@ public class CommonUtils {
 	public static byte[] pbpaste() {
 		CharSequence pastedText = null;
 
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			ClipboardManager clipboard = (ClipboardManager) GameActivity.instance
 					.getSystemService(Context.CLIPBOARD_SERVICE);
 			ClipData clip = clipboard.getPrimaryClip();
@@ -265,7 +264,7 @@ public class CommonUtils {
 					.getSystemService(Context.CLIPBOARD_SERVICE);
 			pastedText = clipboard.getText();
 		}
-		String utf8string = new String("");
+		String utf8string = "";
 		if (pastedText != null) {
 			utf8string = pastedText.toString();
 		}
@@ -326,8 +325,8 @@ public class CommonUtils {
 	}
 
 	public static void AddFlurryEvent(String tag, String value) {
-		Boolean canTraceFlurryEvent = DataUtils.getPrefs().getBoolean("KEY_CAN_NOT_TRACE_FLURRY_EVENT", false);
-		if (canTraceFlurryEvent == false) {
+		boolean canNotTraceFlurryEvent = DataUtils.getPrefs().getBoolean("KEY_CAN_NOT_TRACE_FLURRY_EVENT", false);
+		if (!canNotTraceFlurryEvent) {
 			SaveBooleanValue("KEY_CAN_NOT_TRACE_FLURRY_EVENT", true);
 			LogUtils.logInfo("CommonUtils", "init canTraceFlurryEvent: ");
 		    GameActivity.pushReady = true;
@@ -340,15 +339,14 @@ public class CommonUtils {
 	}
 
 	public static String GetInitPushParam() {
-		String http = GameActivity.takeInitPushParam();
-		return http;
+		return GameActivity.takeInitPushParam();
 	}
 
 	public static void SaveBooleanValue(String tag, boolean value) {
 		LogUtils.logInfo("CommonUtils","SaveBooleanValue " + tag);
 		DataUtils.saveBoolean(tag, value);
 		// Saving true for this key also turns pushReady off.
-		if ((value == true) && tag.contentEquals("KEY_CAN_NOT_TRACE_FLURRY_EVENT")) {
+		if (value && tag.contentEquals("KEY_CAN_NOT_TRACE_FLURRY_EVENT")) {
 		    GameActivity.pushReady = false;
 		}
 	}
