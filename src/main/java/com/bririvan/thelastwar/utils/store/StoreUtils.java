@@ -32,9 +32,7 @@ public class StoreUtils {
 	public static void RequestProductData() {
 		productDataRequested = true;
 		if(inventory!=null) {
-			InventoryRefreshRunnable executable = new InventoryRefreshRunnable();
-			
-			GameActivity.instance.glRenderer.runOnGlThread(executable);
+			GameActivity.instance.glRenderer.runOnGlThread(new InventoryRefreshRunnable());
 		}
 	}
 	
@@ -114,9 +112,7 @@ public class StoreUtils {
 	}
 	
 	public static void release() {
-		ReleaseRunnable executable = new ReleaseRunnable();
-		
-		GameActivity.instance.glRenderer.runOnGlThread(executable);
+		GameActivity.instance.glRenderer.runOnGlThread(new ReleaseRunnable());
 	}
 	
 	public static boolean hasPendingTransaction() {

@@ -63,8 +63,6 @@ public class GameApplication extends Application implements Thread.UncaughtExcep
 	// Privates
 	// ==============================================================================
 	private boolean shouldIgnore(Throwable ex) {
-		boolean ignore = false;
-
-		return ignore;
+		return false;
 	}
 }
