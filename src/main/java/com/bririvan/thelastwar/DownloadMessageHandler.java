@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.bririvan.thelastwar.utils.system.LogUtils;
+import com.google.android.vending.expansion.downloader.IDownloaderClient;
 
 /**
  * Handles download and unpack progress messages for GameActivity.
@@ -46,40 +47,40 @@ final class DownloadMessageHandler extends Handler {
                 break;
             case 1008: {
                 int netResult = msg.arg1;
-                // States 1-3 keep an indeterminate bar and show no text; 4 switches to a
-                // determinate bar without a message.
+                // Idle, fetching the URL and connecting keep an indeterminate bar and show no text;
+                // downloading switches to a determinate bar without a message.
                 switch (netResult) {
-                    case 1:
-                    case 2:
-                    case 3:
+                    case IDownloaderClient.STATE_IDLE:
+                    case IDownloaderClient.STATE_FETCHING_URL:
+                    case IDownloaderClient.STATE_CONNECTING:
                         break;
-                    case 4:
+                    case IDownloaderClient.STATE_DOWNLOADING:
                         indeterminate = false;
                         break;
-                    case 5:
+                    case IDownloaderClient.STATE_COMPLETED:
                         // Download finished: continue as if all files were available
                         GameActivity.handler.sendMessage(GameActivity.handler.obtainMessage(1010));
                         // Returns early so neither the bar mode nor a state message is touched
                         // after 1010 is queued.
                         return;
-                    case 7:
+                    case IDownloaderClient.STATE_PAUSED_BY_REQUEST:
                         showStateMessage = true;
                         indeterminate = false;
                         break;
-                    case 8:
-                    case 9:
+                    case IDownloaderClient.STATE_PAUSED_WIFI_DISABLED_NEED_CELLULAR_PERMISSION:
+                    case IDownloaderClient.STATE_PAUSED_NEED_CELLULAR_PERMISSION:
                         showStateMessage = true;
                         indeterminate = false;
                         break;
-                    case 10:
-                    case 12:
+                    case IDownloaderClient.STATE_PAUSED_WIFI_DISABLED:
+                    case IDownloaderClient.STATE_PAUSED_ROAMING:
                         showStateMessage = true;
                         indeterminate = false;
                         break;
-                    case 13:
-                    case 14:
-                    case 16:
-                    case 17:
+                    case IDownloaderClient.STATE_PAUSED_NETWORK_SETUP_FAILURE:
+                    case IDownloaderClient.STATE_PAUSED_SDCARD_UNAVAILABLE:
+                    case IDownloaderClient.STATE_FAILED_FETCHING_URL:
+                    case IDownloaderClient.STATE_FAILED_SDCARD_FULL:
                         showStateMessage = true;
                         indeterminate = false;
                         break;
