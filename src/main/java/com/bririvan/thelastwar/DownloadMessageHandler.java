@@ -46,10 +46,10 @@ final class DownloadMessageHandler extends Handler {
                 GameActivity.instance.showProgressDialog(R.string.dialog_title_download_file, R.string.dialog_msg_download_file);
                 break;
             case 1008: {
-                int netResult = msg.arg1;
+                int downloadState = msg.arg1;
                 // Idle, fetching the URL and connecting keep an indeterminate bar and show no text;
                 // downloading switches to a determinate bar without a message.
-                switch (netResult) {
+                switch (downloadState) {
                     case IDownloaderClient.STATE_IDLE:
                     case IDownloaderClient.STATE_FETCHING_URL:
                     case IDownloaderClient.STATE_CONNECTING:
@@ -91,7 +91,7 @@ final class DownloadMessageHandler extends Handler {
                 }
                 GameActivity.instance.setProgressIndeterminate(indeterminate);
                 if (showStateMessage) {
-                    GameActivity.instance.showDownloadStateMessage(netResult);
+                    GameActivity.instance.showDownloadStateMessage(downloadState);
                 }
                 break;
             }

@@ -80,7 +80,7 @@ public class MyRelativeLayout extends RelativeLayout
         return imeBackKeyListener;
     }
 
-    public void setImeBackKeyListener(ImeBackKeyListener imebackkeylistener) {
-    	imeBackKeyListener = imebackkeylistener;
+    public void setImeBackKeyListener(ImeBackKeyListener listener) {
+    	imeBackKeyListener = listener;
     }
 }
